@@ -296,7 +296,7 @@ public class OpenApiConnector extends JDatasetCollect {
                 final String arrayInnerType;
                 if (hasReference) {
                     arrayInnerType = getReferenceName(property.getItems().getReference());
-                } else if (StringUtil.nonEmpty(property.getItems().getType())) {
+                } else if (StringUtil.nonEmpty(property.getItems().getType()) && property.getItems().getItems() == null) {
                     arrayInnerType = property.getItems().getType();
                 } else if (property.getItems().getAllOf() != null) {
                     // Items with allOf or inline properties are reported as "array<struct>", with
@@ -655,13 +655,13 @@ public class OpenApiConnector extends JDatasetCollect {
         return Optional.ofNullable(ep.getResponses()).orElseGet(Collections::emptyMap).entrySet().stream()
                 .collect(Collectors.toMap(
                         Map.Entry::getKey,
-                        entry -> normalizeResponse(ctx, operationId, entry.getValue(), newSchemas, spec)));
+                        entry -> normalizeResponse(ctx, operationId, entry.getKey(), entry.getValue(), newSchemas, spec)));
     }
 
     private Response normalizeResponse(
-            TracingContext ctx, String operationId, Response resp, Map<String, Schemas> newSchemas, Specification spec) {
+            TracingContext ctx, String operationId, String status, Response resp, Map<String, Schemas> newSchemas, Specification spec) {
         return Optional.ofNullable(resp)
-                .flatMap(response -> getSuccessResponse(ctx, Collections.singletonMap("2xx", response), operationId)
+                .flatMap(response -> getSuccessResponse(ctx, Collections.singletonMap(status, response), operationId)
                         .flatMap(successResp -> Optional.ofNullable(successResp.getContent())
                                 .flatMap(content -> getJsonAppResponse(ctx, content, operationId)
                                         .flatMap(jsonApp -> normalizeInlineSchema(jsonApp, successResp, operationId, content, newSchemas, spec)))))
@@ -720,6 +720,7 @@ public class OpenApiConnector extends JDatasetCollect {
 
                         normalizedSchema = ImmutableSchema.builder()
                                 .reference("#/components/schemas/" + compName)
+                                .properties(normalizedSchema.getProperties())
                                 .build();
                     }
 
