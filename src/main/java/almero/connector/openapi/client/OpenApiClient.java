@@ -49,8 +49,8 @@ public class OpenApiClient implements AutoCloseable {
      * not a specification.
      */
     public Optional<Specification> getSpecification(TracingContext ctx) {
-        HttpClient http = this.http;
-        if (http == null) {
+        HttpClient client = http;
+        if (client == null) {
             log.entry("openapi_client_closed").context(ctx).with("url", specificationUrl).error();
             return Optional.empty();
         }
@@ -60,7 +60,7 @@ public class OpenApiClient implements AutoCloseable {
                     .header("Accept", "application/json")
                     .GET()
                     .build();
-            HttpResponse<byte[]> response = http.send(request, HttpResponse.BodyHandlers.ofByteArray());
+            HttpResponse<byte[]> response = client.send(request, HttpResponse.BodyHandlers.ofByteArray());
             if (response.statusCode() != 200) {
                 log.entry("openapi_specification_http_error").context(ctx)
                         .with("url", specificationUrl).with("status", response.statusCode()).error();
