@@ -103,7 +103,7 @@ public class OpenApiConnector extends JDatasetCollect {
         return specification.getPaths()
                 .values()
                 .stream()
-                .peek(openApiPath -> log.entry("openapi_inventory_parse_path").context(ctx).with("path", openApiPath).debug())
+                .peek(openapiPath -> log.entry("openapi_inventory_parse_path").context(ctx).with("path", openapiPath).debug())
                 .flatMap(openapiPath -> getComponents(ctx, openapiPath)
                         .stream()
                         .filter(StringUtil::nonEmpty)
@@ -132,7 +132,7 @@ public class OpenApiConnector extends JDatasetCollect {
                 .map(Endpoint::getResponses)
                 .flatMap(responses -> getSuccessResponse(ctx, responses, openapiPath.getEndpoint().getOperationId()))
                 .map(Response::getContent)
-                .flatMap(responses -> getJsonAppResponse(ctx, responses, openapiPath.getEndpoint().getOperationId()))
+                .flatMap(content -> getJsonAppResponse(ctx, content, openapiPath.getEndpoint().getOperationId()))
                 .map(JsonAppResponse::getSchema)
                 .map(schema -> {
                     List<String> components = new ArrayList<>();
@@ -277,17 +277,17 @@ public class OpenApiConnector extends JDatasetCollect {
                 .map(ObjectSchema::getProperties)
                 .orElse(new HashMap<>());
         propertyMap.forEach((fieldName, property) -> {
-            final String finalDatasetNameProperty;
+            final String finalFieldName;
             if (fromEndpoint) {
-                finalDatasetNameProperty = fieldName;
+                finalFieldName = fieldName;
             } else {
-                finalDatasetNameProperty = datasetName + "." + fieldName;
+                finalFieldName = datasetName + "." + fieldName;
             }
             // A property with allOf gets no field of its own; its parts come from manageAllOf.
             if (property.getAllOf() != null) {
                 log.entry("openapi_property_all_of").context(ctx).with("reference", referenceName).with("field", fieldName).debug();
                 fields.addAll(
-                        manageAllOf(ctx, specification, property.getAllOf(), referenceName, finalDatasetNameProperty, fromEndpoint, referenceNames));
+                        manageAllOf(ctx, specification, property.getAllOf(), referenceName, finalFieldName, fromEndpoint, referenceNames));
             }
             // An array property without items produces no field at all, since the last branch
             // below excludes arrays.
@@ -303,12 +303,12 @@ public class OpenApiConnector extends JDatasetCollect {
                     // their fields flattened under the property name.
                     arrayInnerType = "struct";
                     fields.addAll(extractFieldsFromAllOfInArrayItems(
-                            ctx, specification, property.getItems().getAllOf(), finalDatasetNameProperty, referenceNames));
+                            ctx, specification, property.getItems().getAllOf(), finalFieldName, referenceNames));
                 } else if (property.getItems().getProperties() != null && !property.getItems().getProperties().isEmpty()) {
                     arrayInnerType = "struct";
                     fields.addAll(
                             extractFieldsFromItemProperties(
-                                    ctx, specification, property.getItems().getProperties(), finalDatasetNameProperty, referenceNames));
+                                    ctx, specification, property.getItems().getProperties(), finalFieldName, referenceNames));
                 } else if (property.getItems().getItems() != null) {
                     // Arrays of arrays report only the inner type, e.g. "array<array<string>>"; no
                     // fields are extracted below them.
@@ -326,7 +326,7 @@ public class OpenApiConnector extends JDatasetCollect {
                     arrayInnerType = "unknown";
                 }
                 fields.add(Field.builder()
-                        .name(finalDatasetNameProperty)
+                        .name(finalFieldName)
                         .nullable(property.getNullable())
                         .description(property.getDescription())
                         .type("array<" + arrayInnerType + ">")
@@ -335,21 +335,21 @@ public class OpenApiConnector extends JDatasetCollect {
                 // name, e.g. "tags" then "tags.label".
                 if (hasReference) {
                     fields.addAll(getFieldsFromReference(
-                            ctx, specification, arrayInnerType, finalDatasetNameProperty, false, referenceNames));
+                            ctx, specification, arrayInnerType, finalFieldName, false, referenceNames));
                 }
             }
             if (StringUtil.nonEmpty(property.getReference())) {
                 fields.add(Field.builder()
-                        .name(finalDatasetNameProperty)
+                        .name(finalFieldName)
                         .type("struct")
                         .description(property.getDescription())
                         .nativeType(getReferenceName(property.getReference()))
                         .build());
                 fields.addAll(getFieldsFromReference(
-                        ctx, specification, getReferenceName(property.getReference()), finalDatasetNameProperty, false, referenceNames));
+                        ctx, specification, getReferenceName(property.getReference()), finalFieldName, false, referenceNames));
             } else if (property.getAllOf() == null && !"array".equals(property.getType())) {
                 fields.add(Field.builder()
-                        .name(finalDatasetNameProperty)
+                        .name(finalFieldName)
                         .type(property.getType())
                         .description(property.getDescription())
                         .nullable(property.getNullable())
