@@ -271,8 +271,7 @@ public class OpenApiConnector extends JDatasetCollect {
             finalDatasetName = datasetName + "." + referenceName;
         }
         List<Field> fields = new ArrayList<>(
-                Objects.requireNonNull(
-                        manageAllOf(ctx, specification, allOfList, referenceName, finalDatasetName, fromEndpoint, referenceNames)));
+                manageAllOf(ctx, specification, allOfList, referenceName, finalDatasetName, fromEndpoint, referenceNames));
         Map<String, Property> propertyMap = Optional.ofNullable(schemas)
                 .map(ObjectSchema::getProperties)
                 .orElse(new HashMap<>());
@@ -977,8 +976,7 @@ public class OpenApiConnector extends JDatasetCollect {
 
         Item propertyItems = property.getItems();
         if ("array".equals(property.getType()) && propertyItems != null) {
-            Item normalizedItems = normalizeItemRecursively(propertyItems, newSchemas, operationId, counter);
-            builder.items(normalizedItems);
+            builder.items(normalizeItemRecursively(propertyItems, newSchemas, operationId, counter));
         }
         return builder.build();
     }
@@ -996,8 +994,7 @@ public class OpenApiConnector extends JDatasetCollect {
         // response schema and is taken before nested properties are visited, so deeper items get
         // higher numbers.
         if (itemProps != null && !itemProps.isEmpty()) {
-            String compName = (operationId != null ? operationId : UUID.randomUUID().toString());
-            compName = compName + "_Item_" + counter.incrementAndGet();
+            String compName = (operationId != null ? operationId : UUID.randomUUID().toString()) + "_Item_" + counter.incrementAndGet();
 
             Map<String, Property> normalizedProps = new HashMap<>();
             for (Map.Entry<String, Property> entry : itemProps.entrySet()) {
